@@ -1,0 +1,24 @@
+package com.dratavel.yt003;
+
+import android.hardware.usb.UsbDevice;
+
+public class UsbStatusResult {
+    /**
+     * When built by UsbStatusChecker, usbDevice is null exactly when connected is false.
+     */
+    boolean connected;
+    UsbDevice usbDevice;
+
+    public UsbStatusResult(boolean connected, UsbDevice usbDevice) {
+        this.connected = connected;
+        this.usbDevice = usbDevice;
+    }
+
+    public boolean isB() {
+        return connected;
+    }
+
+    public UsbDevice getUsbDevice() {
+        return usbDevice;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dratavel.yt003.event;
+
+/**
+ * USB权限详情
+ */
+public class UsbPermissionResultEvent {
+    /**
+     * True when USB permission was granted, as passed to the constructor.
+     */
+    public boolean b;
+
+    public UsbPermissionResultEvent(boolean granted) {
+        this.b = granted;
+    }
+}
