@@ -86,7 +86,7 @@ public class MjepgThread extends Thread {
 
     private boolean is_zero(byte[] data, int start, int length) {
         for (int i = 0; i < length; i++) {
-            if (data[start] != 0) {
+            if (data[start + i] != 0) {
                 return false;
             }
         }

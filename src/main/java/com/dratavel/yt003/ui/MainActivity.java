@@ -294,6 +294,7 @@ public class MainActivity extends AppCompatActivity implements
         // Consent is stored before probing, so later onCreate and onResume calls skip the dialog
         // and go straight to USB handling.
         SPUtils.getInstance().put("key_privacy", true);
+        regReceiver();
         UsbStatusResult result = new UsbStatusChecker(this).isUsbDeviceConnected(13468, 8976);
         Log.d(TAG, "onClickPositiveBtn: check: " + result.isB());
         if (result.isB()) {
