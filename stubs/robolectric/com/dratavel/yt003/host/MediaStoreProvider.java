@@ -18,6 +18,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,8 +78,13 @@ public class MediaStoreProvider extends ContentProvider {
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 
+    /**
+     * The thumbnail collections that image loaders ask first are kept empty, so they decode the
+     * files themselves.
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if ("thumbnails".equals(uri.getPathSegments().get(2))) return new MatrixCursor(projection);
         return db.query(table(uri), projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
     }
 
