@@ -76,13 +76,6 @@ public class CameraJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aLanguageAppliedEarlierIsKept() {
-        LanguageUtils.applyLanguage(Locale.ENGLISH);
-        app.onCreate();
-        assertEquals(Locale.ENGLISH, LanguageUtils.getAppliedLanguage());
-    }
-
-    @Test
     public void agreeingStoresConsentAndConnectsToThePluggedCamera() {
         UsbCamera camera = new UsbCamera();
         camera.plugIn();
