@@ -52,9 +52,9 @@ public enum UsbLinkManager {
         mUsbInterface = device.getInterface(2);
         int interfaceCount = mUsbInterface.getEndpointCount();
 
-        //索引2的接口默认有两个端点，只有两个时才查找
         mUsbEndpointOut = null;
         mUsbEndpointIn = null;
+        //索引2的接口默认有两个端点，只有两个时才查找
         if (interfaceCount == 2) {
             // 寻找批量传输端点
             for (int i = 0; i < interfaceCount; ++i) {
