@@ -73,12 +73,19 @@ public class CaptureTest extends PreviewTestBase {
         return files;
     }
 
-    @Test
-    public void theShutterSavesTheFrameAsShownAndTheCameraButtonToo() throws Exception {
+    /**
+     * The preview, with the media store registered and the gallery permissions granted.
+     */
+    private void openGrantedPreview() {
         MediaStoreProvider.register();
         shadowOf(app).grantPermissions(PermissionUtil.permissions);
         openPreview();
         createSurface();
+    }
+
+    @Test
+    public void theShutterSavesTheFrameAsShownAndTheCameraButtonToo() throws Exception {
+        openGrantedPreview();
         ImageView gallery = preview.findViewById(R.id.iv_gallery);
         Object placeholder = gallery.getDrawable();
 
@@ -106,12 +113,9 @@ public class CaptureTest extends PreviewTestBase {
 
     @Test
     public void aFailedSaveSaysSo() throws Exception {
-        MediaStoreProvider.register();
+        openGrantedPreview();
         // A file where the Pictures folder should be: the media store can't store the photo.
         assertTrue(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).createNewFile());
-        shadowOf(app).grantPermissions(PermissionUtil.permissions);
-        openPreview();
-        createSurface();
 
         click(R.id.iv_shutter);
         showFrame(jpeg(Color.RED, Color.BLUE));
@@ -145,11 +149,8 @@ public class CaptureTest extends PreviewTestBase {
 
     @Test
     public void theRecordButtonRecordsAVideoUntilTappedAgain() throws Exception {
-        MediaStoreProvider.register();
-        shadowOf(app).grantPermissions(PermissionUtil.permissions);
         addEncoder();
-        openPreview();
-        createSurface();
+        openGrantedPreview();
         byte[] frame = jpeg(Color.RED, Color.BLUE);
         ImageView gallery = preview.findViewById(R.id.iv_gallery);
         Object placeholder = gallery.getDrawable();
@@ -193,11 +194,8 @@ public class CaptureTest extends PreviewTestBase {
 
     @Test
     public void leavingTheScreenStopsARecordingOfTheQuarterTurnedImage() throws Exception {
-        MediaStoreProvider.register();
-        shadowOf(app).grantPermissions(PermissionUtil.permissions);
         addEncoder();
-        openPreview();
-        createSurface();
+        openGrantedPreview();
         click(R.id.iv_item1);
         click(R.id.tv_record_screen);
         click(R.id.iv_record);
