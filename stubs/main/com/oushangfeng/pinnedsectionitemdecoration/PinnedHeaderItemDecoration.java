@@ -8,6 +8,7 @@ package com.oushangfeng.pinnedsectionitemdecoration;
 
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
             adapter.bindViewHolder(pinnedHolder, header);
             pinnedPosition = header;
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, view.getLayoutParams().height));
             view.layout(0, 0, width, view.getMeasuredHeight());
         }
 

@@ -197,6 +197,9 @@ public class GalleryTest extends AppTestBase {
         list.draw(new Canvas(screen));
         assertEquals(Color.WHITE, screen.getPixel(list.getWidth() - 3, 3));
         assertEquals(Color.WHITE, screen.getPixel(3, 3));
+        // The pinned label is as high as a label row, and hides the photos under it.
+        int labelHeight = list.findViewHolderForAdapterPosition(9).itemView.getHeight();
+        assertEquals(Color.WHITE, screen.getPixel(list.getWidth() / 8, labelHeight - 1));
     }
 
     @Test
