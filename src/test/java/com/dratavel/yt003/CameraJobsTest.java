@@ -178,6 +178,26 @@ public class CameraJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondStartFromTheLauncherLeavesTheMainScreenConnecting() {
+        consent();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> duplicate = Robolectric.buildActivity(MainActivity.class, launcher);
+        shadowOf(duplicate.get()).setIsTaskRoot(false);
+        duplicate.create();
+        assertTrue(duplicate.get().isFinishing());
+        duplicate.destroy();
+
+        UsbCamera camera = new UsbCamera();
+        camera.plugIn();
+        controller.pause().resume();
+        assertTrue(camera.isStreaming());
+        assertEquals(main.getString(R.string.device_attached), state(main));
+        assertTrue(app.getMjepgThread().isAlive());
+    }
+
+    @Test
     public void unpluggingDisconnectsAndClosesThePreview() {
         consent();
         UsbCamera camera = new UsbCamera();

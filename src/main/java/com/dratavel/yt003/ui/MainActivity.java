@@ -179,7 +179,8 @@ public class MainActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unRegReceiver();
-        UsbLinkManager.INSTANCE.setCameraListener(null);
+        // A dropped duplicate (app never set) leaves the live main screen's listener in place.
+        if (app != null) UsbLinkManager.INSTANCE.setCameraListener(null);
     }
 
     @Override
