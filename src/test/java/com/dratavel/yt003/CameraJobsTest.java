@@ -70,6 +70,7 @@ public class CameraJobsTest extends AppTestBase {
         assertEquals(Locale.SIMPLIFIED_CHINESE, LanguageUtils.getAppliedLanguage());
         MainActivity main = launch().get();
         assertEquals(R.style.Theme_SnapLink, main.getThemeResId());
+        assertEquals("摄像头未连接", state(main));
 
         LaunchActivity launchScreen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(Color.TRANSPARENT, launchScreen.getWindow().getStatusBarColor());

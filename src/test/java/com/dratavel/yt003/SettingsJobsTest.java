@@ -112,17 +112,19 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(App.isLanguageSwitching());
 
         long probes = probes();
-        languageRow(languages, Language.English).performClick();
+        languageRow(languages, Language.French).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Locale.ENGLISH, LanguageUtils.getAppliedLanguage());
-        assertEquals(Locale.ENGLISH, main.get().getResources().getConfiguration().getLocales().get(0));
-        assertTrue(languageRow(languages, Language.English).findViewById(R.id.iv_checked).getVisibility() == View.VISIBLE);
+        assertEquals(Locale.FRENCH, LanguageUtils.getAppliedLanguage());
+        assertEquals(Locale.FRENCH, main.get().getResources().getConfiguration().getLocales().get(0));
+        assertTrue(languageRow(languages, Language.French).findViewById(R.id.iv_checked).getVisibility() == View.VISIBLE);
+        assertEquals("Langue", ((TextView) languages.get().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Caméra non connectée", ((TextView) main.get().findViewById(R.id.tv_device_state)).getText().toString());
         assertEquals(probes, probes());
         main.pause().resume();
         assertEquals(probes + 1, probes());
 
         app.onCreate();
-        assertEquals(Locale.ENGLISH, LanguageUtils.getAppliedLanguage());
+        assertEquals(Locale.FRENCH, LanguageUtils.getAppliedLanguage());
     }
 
     @Test
