@@ -117,8 +117,8 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(Locale.FRENCH, LanguageUtils.getAppliedLanguage());
         assertEquals(Locale.FRENCH, main.get().getResources().getConfiguration().getLocales().get(0));
         assertTrue(languageRow(languages, Language.French).findViewById(R.id.iv_checked).getVisibility() == View.VISIBLE);
-        assertEquals("Langue", ((TextView) languages.get().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Caméra non connectée", ((TextView) main.get().findViewById(R.id.tv_device_state)).getText().toString());
+        assertEquals("Langue", text(languages.get(), R.id.tv_title));
+        assertEquals("Caméra non connectée", text(main.get(), R.id.tv_device_state));
         assertEquals(probes, probes());
         main.pause().resume();
         assertEquals(probes + 1, probes());
