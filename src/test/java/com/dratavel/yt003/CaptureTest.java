@@ -104,8 +104,9 @@ public class CaptureTest extends PreviewTestBase {
         assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
         assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
 
+        // A frame that fits in one packet: the button's bit comes once, so one press is one photo.
         camera.setSnapshotPressed(true);
-        showFrame(jpeg(32, 24, Color.RED, Color.BLUE));
+        showFrame(jpeg(16, 16, Color.RED, Color.BLUE));
         camera.setSnapshotPressed(false);
         showFrame(jpeg(Color.RED, Color.BLUE));
         waitUntil(() -> files(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size() == 2);
