@@ -104,6 +104,9 @@ public enum UsbLinkManager {
                 cameraListener.onCameraReady(mDeviceConnection,mUsbEndpointIn);
             }
         }else{
+            // As after a failed claim, the device is not left open.
+            mDeviceConnection.releaseInterface(mUsbInterface);
+            mDeviceConnection.close();
             notifyError("发送切换 UVC 指令失败 result: "+result);
             return;
         }

@@ -152,7 +152,6 @@ public class MjepgThread extends Thread {
         // false.
         if (((usb_header & 0x02) == 0x02) && frame_start) {
             mjepg_frame_finish_post();
-            mjepgIndex = !mjepgIndex;
             frame_start = false;
         }
     }

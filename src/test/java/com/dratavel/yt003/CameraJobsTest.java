@@ -165,6 +165,7 @@ public class CameraJobsTest extends AppTestBase {
             controller.pause().resume();
             assertEquals(before + 1, errors());
             assertFalse(camera.isStreaming());
+            assertEquals(0, camera.getOpenConnections());
             camera.unplug();
             idle();
         }

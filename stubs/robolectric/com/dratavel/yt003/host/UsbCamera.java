@@ -6,7 +6,8 @@
  * frames it is given: at most 1024 bytes, a 12-byte header (byte 0 = 12, bytes 5 to 11 zero, bit
  * 0x02 of byte 1 on a frame's last packet, bit 0x01 of byte 4 while the snapshot button is
  * pressed) and then payload. A read with nothing to send waits up to its timeout and returns -1.
- * Its connections reach it through UsbCameraConnectionShadow, named in robolectric.properties.
+ * Its connections reach it through UsbCameraConnectionShadow, named in robolectric.properties,
+ * and it counts those that are open.
  */
 package com.dratavel.yt003.host;
 
@@ -42,6 +43,7 @@ public class UsbCamera {
 
     private final UsbDevice device;
     private final LinkedBlockingQueue<byte[]> packets = new LinkedBlockingQueue<>();
+    final AtomicInteger openConnections = new AtomicInteger();
     private volatile boolean plugged;
     private volatile boolean streaming;
     private volatile boolean snapshotPressed;
@@ -99,6 +101,13 @@ public class UsbCamera {
 
     public boolean isStreaming() {
         return streaming;
+    }
+
+    /**
+     * Connections opened to the camera and not closed yet.
+     */
+    public int getOpenConnections() {
+        return openConnections.get();
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Part of the USB camera stand-in (see UsbCamera): Robolectric's connection shadow cannot feed
- * bulkTransfer reads, so connections to a UsbCamera claim its interface and transfer through it.
- * Connections to other devices keep Robolectric's behaviour.
+ * bulkTransfer reads, so connections to a UsbCamera claim its interface and transfer through it,
+ * and tell it when they close. Connections to other devices keep Robolectric's behaviour.
  */
 package com.dratavel.yt003.host;
 
@@ -23,6 +23,7 @@ public class UsbCameraConnectionShadow extends ShadowUsbDeviceConnection {
     @RealObject
     private UsbDeviceConnection realConnection;
     private UsbCamera camera;
+    private boolean closed;
 
     /**
      * Kept once found, so a connection stays with its camera after the camera is gone.
@@ -42,6 +43,15 @@ public class UsbCameraConnectionShadow extends ShadowUsbDeviceConnection {
         return camera == null ? super.claimInterface(intf, force) : camera.claim();
     }
 
+    /**
+     * The camera does not keep who holds its interface: a release always succeeds.
+     */
+    @Implementation
+    @Override
+    protected boolean releaseInterface(UsbInterface intf) {
+        return camera() == null ? super.releaseInterface(intf) : true;
+    }
+
     @Implementation
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
@@ -56,6 +66,13 @@ public class UsbCameraConnectionShadow extends ShadowUsbDeviceConnection {
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
         return bulkTransfer(endpoint, buffer, 0, length, timeout);
+    }
+
+    @Implementation
+    protected void close() {
+        UsbCamera camera = camera();
+        if (camera != null && !closed) camera.openConnections.decrementAndGet();
+        closed = true;
     }
 
     @Resetter

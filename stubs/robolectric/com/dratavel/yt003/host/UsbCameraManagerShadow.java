@@ -1,6 +1,7 @@
 /*
  * Part of the USB camera stand-in (see UsbCamera): Robolectric's UsbManager opens any device, so a
- * device that is no longer plugged in is refused here, as Android refuses it.
+ * device that is no longer plugged in is refused here, as Android refuses it. A camera counts each
+ * connection opened to it.
  */
 package com.dratavel.yt003.host;
 
@@ -17,6 +18,9 @@ public class UsbCameraManagerShadow extends ShadowUsbManager {
     @Implementation
     @Override
     protected UsbDeviceConnection openDevice(UsbDevice device) {
-        return getDeviceList().containsValue(device) ? super.openDevice(device) : null;
+        if (!getDeviceList().containsValue(device)) return null;
+        UsbCamera camera = UsbCamera.of(device);
+        if (camera != null) camera.openConnections.incrementAndGet();
+        return super.openDevice(device);
     }
 }

@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity implements
             if (fragmentManager.findFragmentByTag("privacy") == null) {
                 privacyDialog = new PrivacyDialog();
                 privacyDialog.show(fragmentManager, "privacy");
-                return;
             }
+            return;
         }
         regReceiver();
         String action = getIntent().getAction();
