@@ -55,6 +55,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends PreviewTestBase {
@@ -129,6 +132,10 @@ public class CaptureTest extends PreviewTestBase {
      * An H.264 encoder taking I420 or NV12, whose output is its input.
      */
     private static void addEncoder() {
+        addEncoder((in, out) -> out.put(in));
+    }
+
+    private static void addEncoder(ShadowMediaCodec.CodecConfig.Codec codec) {
         MediaFormat avc = new MediaFormat();
         avc.setString(MediaFormat.KEY_MIME, "video/avc");
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
@@ -136,7 +143,7 @@ public class CaptureTest extends PreviewTestBase {
                         .setIsEncoder(true).setColorFormats(new int[]{19, 21}).build())
                 .build());
         int size = 640 * 480 * 3 / 2;
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(size, size, codec));
     }
 
     private int visibility(int id) {
@@ -207,6 +214,37 @@ public class CaptureTest extends PreviewTestBase {
         previewController.pause().stop();
         assertEquals(View.GONE, visibility(R.id.ll_recording));
         assertNull(ReflectionHelpers.getField(preview, "videoEncoder"));
+    }
+
+    @Test
+    public void stoppingWhileAFrameIsEncodedKeepsWhatWasEncoded() throws Exception {
+        AtomicInteger frames = new AtomicInteger();
+        CountDownLatch encoding = new CountDownLatch(1);
+        CountDownLatch stopped = new CountDownLatch(1);
+        addEncoder((in, out) -> {
+            if (frames.incrementAndGet() == 2) {
+                encoding.countDown();
+                try {
+                    stopped.await(1, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            out.put(in);
+        });
+        openGrantedPreview();
+        click(R.id.tv_record_screen);
+        click(R.id.iv_record);
+        byte[] frame = jpeg(Color.RED, Color.BLUE);
+        // The encoder gives its output format first, and the first frame's data with the next.
+        showFrame(frame);
+        camera.sendFrame(frame);
+        assertTrue(encoding.await(10, TimeUnit.SECONDS));
+
+        click(R.id.iv_record);
+        stopped.countDown();
+        List<String> videos = files(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        assertTrue(new File(videos.get(0)).length() >= 640 * 480 * 3 / 2);
     }
 
     /**

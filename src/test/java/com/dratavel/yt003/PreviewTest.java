@@ -1,15 +1,20 @@
 package com.dratavel.yt003;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.SurfaceView;
+
+import com.dratavel.yt003.utils.BitmapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,21 @@ public class PreviewTest extends PreviewTestBase {
         showFrame(jpeg(Color.RED, Color.BLUE));
         assertEquals(1, surface.frames);
         assertTrue(near(surface.bitmap.getPixel(10, 10), Color.RED));
+    }
+
+    @Test
+    public void greyingAnUnchangedFrameKeepsTheFrameAndYuvLumaIsItsGreyLevel() {
+        Bitmap frame = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(100, 100, 100));
+        Bitmap immutable = frame.copy(Bitmap.Config.ARGB_8888, false);
+        BitmapUtil.INSTANCE.applyTransformations(immutable, 0, true, 1f);
+        assertFalse(immutable.isRecycled());
+
+        for (ByteBuffer yuv : new ByteBuffer[]{BitmapUtil.INSTANCE.convertBitmapToI420(frame),
+                BitmapUtil.INSTANCE.convertBitmapToNV12(frame)}) {
+            assertEquals(100, yuv.get(0) & 0xff);
+            assertEquals(128, yuv.get(8) & 0xff);
+        }
     }
 
     /**

@@ -48,6 +48,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -111,6 +112,7 @@ public class PreviewActivity extends AppCompatActivity {
     private ObjectAnimator blinkAnimator;
     private float originalBrightness;
     private MediaMuxer mediaMuxer;
+    private ParcelFileDescriptor videoPfd;
     //视频编码器
     private MediaCodec videoEncoder;
     private int videoTrackIndex = -1;
@@ -220,14 +222,15 @@ public class PreviewActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Frames stop reaching this activity while it is paused. startPreview and the permission
-        // callbacks add the listener back.
+        // Frames stop reaching this activity while it is paused. onResume (while the surface
+        // lives), startPreview and the permission callbacks add the listener back.
         app.getMjepgThread().removeDataListener();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (isPreviewRunning) app.getMjepgThread().addDataListener(resultListener);
     }
 
     @Override
@@ -613,6 +616,7 @@ public class PreviewActivity extends AppCompatActivity {
             if (pfd == null) {
                 throw new IOException("Failed to open file descriptor");
             }
+            videoPfd = pfd;
 
             // 设置编码参数
             int width = 640;
@@ -653,6 +657,7 @@ public class PreviewActivity extends AppCompatActivity {
             Log.e(TAG, "初始化MediaMuxer或编码器失败：" + e.getMessage());
             isRecording = false;
             recordingUIChange(false);
+            CloseUtils.closeIOQuietly(videoPfd);
 
         }
     }
@@ -670,7 +675,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     }
 
-    private void encodeBitmapToVideoFrame(Bitmap bitmap) {
+    private synchronized void encodeBitmapToVideoFrame(Bitmap bitmap) {
         if (!isRecording || videoEncoder == null || mediaMuxer == null) {
             Log.w(TAG, "录制未开始或编码器/MediaMuxer未初始化，跳过该帧");
             return;
@@ -733,9 +738,10 @@ public class PreviewActivity extends AppCompatActivity {
 
     /**
      * The encoder and the muxer are released in separate try blocks, so a failing encoder stop
-     * still lets the muxer be released.
+     * still lets the muxer be released. Synchronized with encodeBitmapToVideoFrame, so a frame
+     * that the decode thread is encoding is written before both are released.
      */
-    private void releaseVideoEncoder() {
+    private synchronized void releaseVideoEncoder() {
         try {
             if (videoEncoder != null) {
                 videoEncoder.stop();
@@ -765,6 +771,7 @@ public class PreviewActivity extends AppCompatActivity {
         }
         // Reset so the next recording adds a fresh track to its own new muxer.
         videoTrackIndex = -1;
+        CloseUtils.closeIOQuietly(videoPfd);
 
     }
 

@@ -70,7 +70,9 @@ public enum BitmapUtil {
             colorMatrix.setSaturation(0f);
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             canvas.drawBitmap(transformedBitmap, 0, 0, paint);
-            transformedBitmap.recycle();
+            // createBitmap hands back an immutable input itself when nothing changes: that one
+            // stays the caller's.
+            if (transformedBitmap != bitmap) transformedBitmap.recycle();
             transformedBitmap = argbBitmap;
         }
 
@@ -130,7 +132,7 @@ public enum BitmapUtil {
                 double b = pixel & 0xff;
 
                 // BT.601标准公式
-                int Y = (int) (0.299 * r + 0.587 * g + 0.114 * b) + 16;
+                int Y = (int) (0.299 * r + 0.587 * g + 0.114 * b);
 
                 // 限制Y到0-255
                 Y = Math.max(0, Math.min(Y, 255));
@@ -192,7 +194,7 @@ public enum BitmapUtil {
                 double b = pixel & 0xff;
 
                 // BT.601标准公式
-                int Y = (int) (0.299 * r + 0.587 * g + 0.114 * b) + 16;
+                int Y = (int) (0.299 * r + 0.587 * g + 0.114 * b);
 
                 // 限制Y到有效范围
                 Y = Math.max(0, Math.min(Y, 255));
