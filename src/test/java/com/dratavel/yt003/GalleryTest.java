@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.time.Duration;
@@ -54,6 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jzvd.JzvdStd;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +68,7 @@ public class GalleryTest extends AppTestBase {
     private MediaStoreProvider store;
     private ContentResolver resolver;
     private MainActivity main;
+    private ActivityController<CollectionsActivity> collectionsController;
     private CollectionsActivity collections;
 
     @Before
@@ -115,7 +122,12 @@ public class GalleryTest extends AppTestBase {
             idle();
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
-        collections = Robolectric.buildActivity(CollectionsActivity.class, intent).setup().get();
+        collectionsController = Robolectric.buildActivity(CollectionsActivity.class, intent).setup();
+        collections = collectionsController.get();
+        waitUntilLoaded();
+    }
+
+    private void waitUntilLoaded() throws InterruptedException {
         waitUntil(() -> page().getView() != null && page().getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         settle();
     }
@@ -341,14 +353,21 @@ public class GalleryTest extends AppTestBase {
     }
 
     /**
-     * Taps delete and the confirmation dialog's delete button, then answers the system's request.
+     * Taps delete and the confirmation dialog's delete button.
      */
-    private void delete(boolean allow) throws Exception {
+    private void confirmDelete() throws Exception {
         ShadowDialog.reset();
         tapFooter(R.id.fl_delete);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /**
+     * Confirms the delete, then answers the system's request.
+     */
+    private void delete(boolean allow) throws Exception {
+        confirmDelete();
         store.answerDeleteRequest(collections, allow);
         settle();
     }
@@ -378,5 +397,73 @@ public class GalleryTest extends AppTestBase {
         assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         TextView empty = (TextView) ((ViewGroup) row(0)).getChildAt(0);
         assertEquals(app.getString(R.string.empty_view_text), empty.getText().toString());
+    }
+
+    @Test
+    public void aDeleteAnswerThatComesAfterARecreationIsQuiet() throws Exception {
+        addPhoto(0, 0);
+        openCollections(false);
+        toggleSelectMode();
+        tapItem(1);
+        confirmDelete();
+        int request = shadowOf(collections).getLastIntentSenderRequest().requestCode;
+
+        collectionsController.recreate();
+        collections = collectionsController.get();
+        waitUntilLoaded();
+        shadowOf(collections).callOnActivityResult(request, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(2, photoAdapter().getData().size());
+    }
+
+    /**
+     * The media store of an older Android refusing every delete, as it refuses files that the app
+     * may not write.
+     */
+    public static class RefusingStore extends MediaStoreProvider {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new SecurityException("not writable: " + uri);
+        }
+    }
+
+    @Test
+    public void aDeleteThatAnOlderAndroidRefusesKeepsThePhotos() throws Exception {
+        Robolectric.setupContentProvider(RefusingStore.class, MediaStore.AUTHORITY);
+        addPhoto(0, 1);
+        addPhoto(0, 0);
+        openCollections(false);
+        toggleSelectMode();
+        tapFooter(R.id.ll_select_all);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            confirmDelete();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals(2, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(3, photoAdapter().getData().size());
+    }
+
+    @Test
+    public void leavingTheGalleryBeforeItsListLoadsIsQuiet() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            main = launch().get();
+            CollectionsActivity.actionStart(main, PreviewLastAction.TAKE_PHOTO);
+            collectionsController = Robolectric.buildActivity(CollectionsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            collections = collectionsController.get();
+            waitUntil(() -> page() != null && page().getView() != null);
+
+            collectionsController.pause().stop().destroy();
+            io.triggerActions();
+            idle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

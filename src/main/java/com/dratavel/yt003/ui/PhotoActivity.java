@@ -78,8 +78,8 @@ public class PhotoActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one fragment per URI up front, in list order. createFragment hands back those
-     * prebuilt instances by index.
+     * Builds one fragment per URI up front, in list order. createFragment makes a new one for the
+     * index each time, as the state adapter needs for a page it has removed or restored.
      */
     private static class VpAdapter extends FragmentStateAdapter {
 
@@ -98,7 +98,7 @@ public class PhotoActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return fragments.get(position);
+            return PhotoFrag.newInstance(uris.get(position));
         }
 
         @Override

@@ -72,8 +72,8 @@ public class PhotoCollectionsFrag extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Views are gone after this point, so binding is cleared. Disposing stops a pending share
-        // from calling requireContext or touching binding.
+        // Views are gone after this point, so binding is cleared. Disposing stops a pending load
+        // or share from calling requireContext or touching binding.
         binding = null;
         if (disposable != null) {
             disposable.dispose();
@@ -174,7 +174,7 @@ public class PhotoCollectionsFrag extends Fragment {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
                             // Kept so onDestroyView can dispose a pending share. Only the latest
-                            // share pipeline is held here.
+                            // pipeline, load or share, is held here.
                             disposable = d;
                         }
 
@@ -271,6 +271,7 @@ public class PhotoCollectionsFrag extends Fragment {
                 .subscribe(new SingleObserver<List<ListItemWrapper<PhotoRvAdapter.Item>>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposable = d;
                     }
 
                     @Override
@@ -387,8 +388,9 @@ public class PhotoCollectionsFrag extends Fragment {
                         // 处理IntentSender的结果
                         boolean b = result.getResultCode() == Activity.RESULT_OK;
                         // Only non-null when a deletion set it up in deleteAction1 before
-                        // startDeletion could launch this request.
-                        batchDeletionUtil.handleIntentSenderResult(b);
+                        // startDeletion could launch this request: a fragment rebuilt while the
+                        // request was shown has none.
+                        if (batchDeletionUtil != null) batchDeletionUtil.handleIntentSenderResult(b);
                     });
 
     @Subscribe

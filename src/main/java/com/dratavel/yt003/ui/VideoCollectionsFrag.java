@@ -68,13 +68,14 @@ public class VideoCollectionsFrag extends Fragment {
     /**
      * Registered as a field initializer because registerForActivityResult must run before the
      * fragment is started. The result goes to the BatchDeletionUtil from the most recent delete,
-     * which is only set once a deletion has begun.
+     * which is only set once a deletion has begun: a fragment rebuilt while the request was shown
+     * has none.
      */
     private final ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(),
             result -> {
                 boolean isOk = result.getResultCode() == Activity.RESULT_OK;
-                batchDeletionUtil.handleIntentSenderResult(isOk);
+                if (batchDeletionUtil != null) batchDeletionUtil.handleIntentSenderResult(isOk);
             }
     );
 

@@ -86,8 +86,8 @@ public class VideoPlaybackActivity extends AppCompatActivity {
     }
 
     /**
-     * All pages are built up front, one per Uri, and createFragment returns the prebuilt instance,
-     * so the item count always equals the Uri count.
+     * All pages are built up front, one per Uri, so the item count always equals the Uri count.
+     * createFragment makes a new page each time, as the state adapter needs.
      */
     private static class VpAdapter extends FragmentStateAdapter {
 
@@ -106,7 +106,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return this.fragments.get(position);
+            return VideoPlaybackFrag.newInstance(this.uris.get(position));
         }
 
         @Override

@@ -32,6 +32,8 @@ public class BatchDeletionUtil {
     private final List<Uri> urisToDelete;
     private final int batchSize;
     private int currentBatchIndex;
+    private final List<Uri> deletedUris = new ArrayList<>();
+    private final List<Uri> failedUris = new ArrayList<>();
     private final ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher;
     private OnDeletionResultListener listener;
     public void setOnDeletionResultListener(OnDeletionResultListener listener) {
@@ -94,10 +96,12 @@ public class BatchDeletionUtil {
                     batchDeleted.add(urisToDelete.get(currentBatchIndex + i));
                 }
             }
+            deletedUris.addAll(batchDeleted);
             currentBatchIndex = end;
             deleteNextBatch();
         } catch (Exception e) {
             Log.e("BatchDelete", "Batch deletion failed", e);
+            failedUris.addAll(urisToDelete.subList(currentBatchIndex, end));
             currentBatchIndex = end;
             deleteNextBatch();
         }
@@ -194,14 +198,17 @@ public class BatchDeletionUtil {
         return null;
     }
     /**
-     * A non-empty queue is reported as complete with all queued URIs. An empty one is reported as
-     * cancelled. Without a listener, nothing happens.
+     * A failed batch makes the result partial, with the URIs of the batches that went through as
+     * deleted. Otherwise they are reported as complete, or as cancelled when there are none.
+     * Without a listener, nothing happens.
      */
     private void handleFinalResult() {
         if (null == listener) return;
 
-        if (!urisToDelete.isEmpty()) {
-            listener.onDeletionComplete(new ArrayList<>(urisToDelete));
+        if (!failedUris.isEmpty()) {
+            listener.onDeletionPartiallyComplete(new ArrayList<>(deletedUris), new ArrayList<>(failedUris));
+        } else if (!deletedUris.isEmpty()) {
+            listener.onDeletionComplete(new ArrayList<>(deletedUris));
         } else {
             listener.onDeletionCancelled();
         }

@@ -18,8 +18,8 @@ public class CollectionsFragVpAdapter extends FragmentStateAdapter {
 
     public CollectionsFragVpAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
-        // Both pages are built once here, and createFragment hands back these same instances
-        // rather than new ones.
+        // Both pages are built once here; createFragment makes new ones, as the state adapter
+        // needs for a page it has removed or restored.
         photoCollectionsFrag = PhotoCollectionsFrag.newInstance();
         videoCollectionsFrag = VideoCollectionsFrag.newInstance();
     }
@@ -30,11 +30,11 @@ public class CollectionsFragVpAdapter extends FragmentStateAdapter {
         Fragment fragment;
         switch (position) {
             case 0: {
-                fragment = photoCollectionsFrag;
+                fragment = PhotoCollectionsFrag.newInstance();
                 break;
             }
             case 1: {
-                fragment = videoCollectionsFrag;
+                fragment = VideoCollectionsFrag.newInstance();
                 break;
             }
             default:
