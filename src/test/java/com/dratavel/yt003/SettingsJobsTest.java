@@ -161,6 +161,31 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aResultFragmentThatARecreationRebuiltLeavesOnItsResult() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        List<Integer> results = new ArrayList<>();
+        ActivityResultFragment.registerActivityResult(controller.get(), new ActivityResultFragment.ActivityResultListener() {
+            @Override
+            public void onRequest(ActivityResultFragment fragment) {
+                fragment.startActivityForResult(new Intent(Intent.ACTION_PICK), 7);
+            }
+
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                results.add(requestCode);
+            }
+        });
+        idle();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(request, Activity.RESULT_OK, new Intent());
+        idle();
+        assertTrue(results.isEmpty());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ActivityResultFragment"));
+    }
+
+    @Test
     public void gridItemDecorationGivesTheOuterColumnsTheWiderGapsAndTheFirstRowNoTop() {
         RecyclerView grid = new RecyclerView(app);
         grid.setLayoutManager(new GridLayoutManager(app, 3));

@@ -57,14 +57,15 @@ public class ActivityResultFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A new fragment starts its request here once the transaction attaches it. The listener
-        // must therefore be set before commit.
-        activityResultListener.onRequest(this);
+        // must therefore be set before commit. One that the system rebuilt after a recreation has
+        // no listener, and makes no request.
+        if (activityResultListener != null) activityResultListener.onRequest(this);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        activityResultListener.onActivityResult(requestCode, resultCode, data);
+        if (activityResultListener != null) activityResultListener.onActivityResult(requestCode, resultCode, data);
 
         if (requireActivity() != null) {
             FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
