@@ -78,21 +78,16 @@ public class PhotoActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one fragment per URI up front, in list order. createFragment makes a new one for the
-     * index each time, as the state adapter needs for a page it has removed or restored.
+     * One page per URI, in list order. createFragment makes a new fragment for the index each
+     * time, as the state adapter needs for a page it has removed or restored.
      */
     private static class VpAdapter extends FragmentStateAdapter {
 
         List<Uri> uris;
-        List<PhotoFrag> fragments;
 
         public VpAdapter(@NonNull FragmentActivity fragmentActivity, List<Uri> uris) {
             super(fragmentActivity);
             this.uris = uris;
-            fragments = new ArrayList<>(uris.size());
-            for (Uri uri : uris) {
-                fragments.add(PhotoFrag.newInstance(uri));
-            }
         }
 
         @NonNull
@@ -103,7 +98,7 @@ public class PhotoActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return fragments.size();
+            return uris.size();
         }
     }
 

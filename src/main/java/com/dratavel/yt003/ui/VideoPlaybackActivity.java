@@ -86,21 +86,16 @@ public class VideoPlaybackActivity extends AppCompatActivity {
     }
 
     /**
-     * All pages are built up front, one per Uri, so the item count always equals the Uri count.
-     * createFragment makes a new page each time, as the state adapter needs.
+     * One page per Uri, so the item count always equals the Uri count. createFragment makes a new
+     * page each time, as the state adapter needs.
      */
     private static class VpAdapter extends FragmentStateAdapter {
 
         List<Uri> uris;
-        List<VideoPlaybackFrag> fragments;
 
         public VpAdapter(@NonNull FragmentActivity fragmentActivity, @NonNull List<Uri> uris) {
             super(fragmentActivity);
             this.uris = uris;
-            this.fragments = new ArrayList<>(this.uris.size());
-            for (Uri uri : this.uris) {
-                this.fragments.add(VideoPlaybackFrag.newInstance(uri));
-            }
         }
 
         @NonNull
@@ -111,7 +106,7 @@ public class VideoPlaybackActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return this.fragments.size();
+            return this.uris.size();
         }
     }
 }

@@ -13,17 +13,13 @@ import com.dratavel.yt003.ui.VideoCollectionsFrag;
  */
 public class CollectionsFragVpAdapter extends FragmentStateAdapter {
 
-    private PhotoCollectionsFrag photoCollectionsFrag;
-    private VideoCollectionsFrag videoCollectionsFrag;
-
     public CollectionsFragVpAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
-        // Both pages are built once here; createFragment makes new ones, as the state adapter
-        // needs for a page it has removed or restored.
-        photoCollectionsFrag = PhotoCollectionsFrag.newInstance();
-        videoCollectionsFrag = VideoCollectionsFrag.newInstance();
     }
 
+    /**
+     * A new page each time, as the state adapter needs for a page it has removed or restored.
+     */
     @NonNull
     @Override
     public Fragment createFragment(int position) {
