@@ -17,7 +17,7 @@ public class App extends Application {
     private static Context appContext;
     private static boolean isLanguageSwitching;
 
-    private MjepgThread mjepgThread;
+    private MjpegThread mjpegThread;
 
     @Override
     public void onCreate() {
@@ -37,16 +37,16 @@ public class App extends Application {
     public void initMThread(UsbDeviceConnection mDeviceConnection, UsbEndpoint mUsbEndpointIn,String mLogFilePath){
        Log.d(TAG, "initMThread: ");
 
-        if (mjepgThread != null) {
-            mjepgThread.stopRunning();
+        if (mjpegThread != null) {
+            mjpegThread.stopRunning();
         }
 
-        mjepgThread = new MjepgThread(mDeviceConnection, mUsbEndpointIn,mLogFilePath);
-        mjepgThread.start();
+        mjpegThread = new MjpegThread(mDeviceConnection, mUsbEndpointIn,mLogFilePath);
+        mjpegThread.start();
     }
 
-    public MjepgThread getMjepgThread() {
-        return mjepgThread;
+    public MjpegThread getMjpegThread() {
+        return mjpegThread;
     }
 
     /**

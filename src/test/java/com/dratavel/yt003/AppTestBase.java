@@ -43,8 +43,8 @@ public abstract class AppTestBase {
      */
     @After
     public void endProcess() {
-        if (app.getMjepgThread() != null) {
-            app.getMjepgThread().stopRunning();
+        if (app.getMjpegThread() != null) {
+            app.getMjpegThread().stopRunning();
         }
         App.setLanguageSwitching(false);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

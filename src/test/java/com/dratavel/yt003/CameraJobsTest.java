@@ -90,7 +90,7 @@ public class CameraJobsTest extends AppTestBase {
         assertTrue(SPUtils.getInstance().getBoolean("key_privacy"));
         assertTrue(mainReceiverRegistered());
         assertTrue(camera.isStreaming());
-        assertTrue(app.getMjepgThread().isAlive());
+        assertTrue(app.getMjpegThread().isAlive());
         assertEquals(main.getString(R.string.device_attached), state(main));
         assertEquals(R.mipmap.ic_main_shutter_enabled, shutter(main));
         assertEquals(PreviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -196,7 +196,7 @@ public class CameraJobsTest extends AppTestBase {
         controller.pause().resume();
         assertTrue(camera.isStreaming());
         assertEquals(main.getString(R.string.device_attached), state(main));
-        assertTrue(app.getMjepgThread().isAlive());
+        assertTrue(app.getMjpegThread().isAlive());
     }
 
     @Test

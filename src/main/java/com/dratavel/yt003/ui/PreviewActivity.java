@@ -209,7 +209,7 @@ public class PreviewActivity extends AppCompatActivity {
         Log.d(TAG, "onDestroy: ");
         unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
-        app.getMjepgThread().removeSnapShotListener();
+        app.getMjpegThread().removeSnapShotListener();
         if (backgroundHandler != null) {
             // quitSafely lets frames already queued finish, then ends the DecodeThread.
             backgroundHandler.getLooper().quitSafely();
@@ -224,13 +224,13 @@ public class PreviewActivity extends AppCompatActivity {
         super.onPause();
         // Frames stop reaching this activity while it is paused. onResume (while the surface
         // lives), startPreview and the permission callbacks add the listener back.
-        app.getMjepgThread().removeDataListener();
+        app.getMjpegThread().removeDataListener();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPreviewRunning) app.getMjepgThread().addDataListener(resultListener);
+        if (isPreviewRunning) app.getMjpegThread().addDataListener(resultListener);
     }
 
     @Override
@@ -266,16 +266,16 @@ public class PreviewActivity extends AppCompatActivity {
     private void startPreview() {
         Log.d(TAG, "startPreview: ");
         isPreviewRunning = true;
-        app.getMjepgThread().addDataListener(resultListener);
+        app.getMjpegThread().addDataListener(resultListener);
         // performClick runs the shutter listener, permission checks included, so a snapshot acts
         // exactly like a tap. It touches views, hence the UI thread.
-        app.getMjepgThread().addSnapShotListener(() -> {
+        app.getMjpegThread().addSnapShotListener(() -> {
             Log.d(TAG, "收到snapshot");
             runOnUiThread(() -> {
                 binding.ivShutter.performClick();
             });
         });
-        app.getMjepgThread().startRunning();
+        app.getMjpegThread().startRunning();
     }
 
     private void stopPreview() {
@@ -400,7 +400,7 @@ public class PreviewActivity extends AppCompatActivity {
                     Log.d(TAG, "onGranted: " + permissions + " allGranted: " + all);
                     // The permission request can pause the activity, and onPause removes the data
                     // listener. That is why every callback adds it back first.
-                    app.getMjepgThread().addDataListener(resultListener);
+                    app.getMjpegThread().addDataListener(resultListener);
                     if (!all) {
                         return;
                     }
@@ -417,7 +417,7 @@ public class PreviewActivity extends AppCompatActivity {
                 public void onDenied(@NonNull List<String> permissions, boolean never) {
                     Log.d(TAG, "onDenied: " + permissions + " doNotAskAgain: " + never);
                     OnPermissionCallback.super.onDenied(permissions, never);
-                    app.getMjepgThread().addDataListener(resultListener);
+                    app.getMjpegThread().addDataListener(resultListener);
                     savePermissionDenied();
                     popupView.setVisibility(View.GONE);
                 }
@@ -434,7 +434,7 @@ public class PreviewActivity extends AppCompatActivity {
                         @Override
                         public void onGranted(@NonNull List<String> permissions, boolean all) {
                             Log.d(TAG, " record: onGranted: " + permissions + " allGranted: " + all);
-                            app.getMjepgThread().addDataListener(resultListener);
+                            app.getMjpegThread().addDataListener(resultListener);
                             if (!all) {
                                 return;
                             }
@@ -459,7 +459,7 @@ public class PreviewActivity extends AppCompatActivity {
                         public void onDenied(@NonNull List<String> permissions, boolean never) {
                             Log.d(TAG, "onDenied: " + permissions + " doNotAskAgain: " + never);
                             OnPermissionCallback.super.onDenied(permissions, never);
-                            app.getMjepgThread().addDataListener(resultListener);
+                            app.getMjpegThread().addDataListener(resultListener);
                             savePermissionDenied();
                             popupView.setVisibility(View.GONE);
                         }
@@ -530,7 +530,7 @@ public class PreviewActivity extends AppCompatActivity {
                 @Override
                 public void onGranted(@NonNull List<String> permissions, boolean all) {
                     Log.d(TAG, "onGranted: " + permissions + " allGranted: " + all);
-                    app.getMjepgThread().addDataListener(resultListener);
+                    app.getMjpegThread().addDataListener(resultListener);
                     if (!all) {
                         return;
                     }
@@ -543,7 +543,7 @@ public class PreviewActivity extends AppCompatActivity {
                 public void onDenied(@NonNull List<String> permissions, boolean never) {
                     Log.d(TAG, "onDenied: " + permissions + " doNotAskAgain: " + never);
                     OnPermissionCallback.super.onDenied(permissions, never);
-                    app.getMjepgThread().addDataListener(resultListener);
+                    app.getMjpegThread().addDataListener(resultListener);
                     savePermissionDenied();
                     popupView.setVisibility(View.GONE);
                 }

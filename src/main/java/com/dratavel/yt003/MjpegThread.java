@@ -9,11 +9,11 @@ import java.io.FileOutputStream;
 
 /**
  * Reads the IN endpoint in 1024-byte transfers and strips a 12-byte header from each. JPEG frames
- * are built in one of two 512 KiB buffers: mjepgIndex false selects buffer 0, true selects buffer
+ * are built in one of two 512 KiB buffers: mjpegIndex false selects buffer 0, true selects buffer
  * 1.
  */
-public class MjepgThread extends Thread {
-    private static final String TAG = "MjepgThread";
+public class MjpegThread extends Thread {
+    private static final String TAG = "MjpegThread";
     private volatile boolean running = true;
 
     private String mlogFilePath;
@@ -27,10 +27,10 @@ public class MjepgThread extends Thread {
     private int max_usb_size = 1024;
 
     boolean mStopRecord;
-    boolean mjepgIndex;
-    byte[] mjepgBuff0;
-    byte[] mjepgBuff1;
-    int[] mjepgLength;
+    boolean mjpegIndex;
+    byte[] mjpegBuff0;
+    byte[] mjpegBuff1;
+    int[] mjpegLength;
     byte[] musb_buff;
     boolean frame_start;
 
@@ -38,16 +38,16 @@ public class MjepgThread extends Thread {
     FileOutputStream logStream;
 
 
-    public MjepgThread(UsbDeviceConnection mDeviceConnection, UsbEndpoint mUsbEndpointIn,String logFilePath) {
+    public MjpegThread(UsbDeviceConnection mDeviceConnection, UsbEndpoint mUsbEndpointIn,String logFilePath) {
         this.mDeviceConnection = mDeviceConnection;
         this.mUsbEndpointIn = mUsbEndpointIn;
 
         mStopRecord = false;
-        mjepgIndex = false;
-        mjepgBuff0 = new byte[max_size];
-        mjepgBuff1 = new byte[max_size];
+        mjpegIndex = false;
+        mjpegBuff0 = new byte[max_size];
+        mjpegBuff1 = new byte[max_size];
         musb_buff = new byte[max_usb_size];
-        mjepgLength = new int[]{0, 0};
+        mjpegLength = new int[]{0, 0};
         frame_start = false;
     }
 
@@ -61,10 +61,10 @@ public class MjepgThread extends Thread {
      * A frame is passed on only if it ends with FF D9. It is copied first, so the listener keeps
      * its own array while the buffer is refilled.
      */
-    void mjepg_frame_finish_post() {
-        // all the data is in mjepg buffer
-        byte[] buffer = mjepgIndex ? mjepgBuff1 : mjepgBuff0;
-        int bufferSize = mjepgIndex ? mjepgLength[1] : mjepgLength[0];
+    void mjpeg_frame_finish_post() {
+        // all the data is in mjpeg buffer
+        byte[] buffer = mjpegIndex ? mjpegBuff1 : mjpegBuff0;
+        int bufferSize = mjpegIndex ? mjpegLength[1] : mjpegLength[0];
 
         // JPEG frame
         if (bufferSize >= 2 && buffer[bufferSize - 2] == (byte) 0xFF && buffer[bufferSize - 1] == (byte) 0xD9) {
@@ -76,11 +76,11 @@ public class MjepgThread extends Thread {
     }
 
     private synchronized void switchBuffer() {
-        mjepgIndex = !mjepgIndex;
-        if (mjepgIndex) {
-            mjepgLength[1] = 0;  // 重置缓冲区长度
+        mjpegIndex = !mjpegIndex;
+        if (mjpegIndex) {
+            mjpegLength[1] = 0;  // 重置缓冲区长度
         } else {
-            mjepgLength[0] = 0;
+            mjpegLength[0] = 0;
         }
     }
 
@@ -108,17 +108,17 @@ public class MjepgThread extends Thread {
      * Header fields used here: bit 0x02 of byte 1 ends a frame, bit 0x01 of byte start+4 signals a
      * snapshot, and the payload starts at offset 12.
      */
-    private void mjepg_packet_process(byte[] pkt, int start, int length) {
+    private void mjpeg_packet_process(byte[] pkt, int start, int length) {
         byte usb_header = pkt[1];
         int index = start + 12;//skip head
 
         // FF D8 at the start of the payload begins a new frame and discards any partial data in
         // the active buffer.
         if ((pkt[index] == (byte) 0xFF) && (pkt[index + 1] == (byte) 0xD8)) {
-            if (!mjepgIndex) {
-                mjepgLength[0] = 0;  // 重置缓冲区长度
+            if (!mjpegIndex) {
+                mjpegLength[0] = 0;  // 重置缓冲区长度
             } else {
-                mjepgLength[1] = 0;
+                mjpegLength[1] = 0;
             }
             frame_start = true;
         }
@@ -130,28 +130,28 @@ public class MjepgThread extends Thread {
         }
 
         if (frame_start) {
-            if (!mjepgIndex) {
+            if (!mjpegIndex) {
                 // If the payload would reach 512 KiB, the partial frame is dropped and writing
                 // restarts at 0. For example, 523,400 + 1,012 ≥ 524,288. One packet carries at
                 // most 1,012 payload bytes.
-                if ((mjepgLength[0] + (length - 12)) >= max_size) {
-                    mjepgLength[0] = 0;// mjepg buffer is full and reset the buffer , maybe the jpeg is too large
+                if ((mjpegLength[0] + (length - 12)) >= max_size) {
+                    mjpegLength[0] = 0;// mjpeg buffer is full and reset the buffer , maybe the jpeg is too large
                 }
-                System.arraycopy(pkt, index, mjepgBuff0, mjepgLength[0], length - 12);
-                mjepgLength[0] += (length - 12);  // 更新缓冲区长度
+                System.arraycopy(pkt, index, mjpegBuff0, mjpegLength[0], length - 12);
+                mjpegLength[0] += (length - 12);  // 更新缓冲区长度
             } else {
-                if ((mjepgLength[1] + (length - 12)) >= max_size) {
-                    mjepgLength[1] = 0;// mjepg buffer is full and reset the buffer , maybe the jpeg is too large
+                if ((mjpegLength[1] + (length - 12)) >= max_size) {
+                    mjpegLength[1] = 0;// mjpeg buffer is full and reset the buffer , maybe the jpeg is too large
                 }
-                System.arraycopy(pkt, index, mjepgBuff1, mjepgLength[1], length - 12);
-                mjepgLength[1] += (length - 12);
+                System.arraycopy(pkt, index, mjpegBuff1, mjpegLength[1], length - 12);
+                mjpegLength[1] += (length - 12);
             }
         }
 
         // Packets that arrive before the first FF D8 are ignored, because frame_start is still
         // false.
         if (((usb_header & 0x02) == 0x02) && frame_start) {
-            mjepg_frame_finish_post();
+            mjpeg_frame_finish_post();
             frame_start = false;
         }
     }
@@ -176,11 +176,11 @@ public class MjepgThread extends Thread {
 
             if (len > 0) {
                 if (is_usb_header(musb_buff, 0)) {
-                    mjepg_packet_process(musb_buff, 0, len);
+                    mjpeg_packet_process(musb_buff, 0, len);
                 } else {
                     frame_start = false;
-                    if (mjepgIndex) mjepgLength[0] = 0;
-                    else mjepgLength[1] = 0;
+                    if (mjpegIndex) mjpegLength[0] = 0;
+                    else mjpegLength[1] = 0;
                 }
             }
         }
