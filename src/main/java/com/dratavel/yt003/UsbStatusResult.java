@@ -14,7 +14,7 @@ public class UsbStatusResult {
         this.usbDevice = usbDevice;
     }
 
-    public boolean isB() {
+    public boolean isConnected() {
         return connected;
     }
 

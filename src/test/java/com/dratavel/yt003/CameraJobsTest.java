@@ -217,7 +217,7 @@ public class CameraJobsTest extends AppTestBase {
 
     @Subscribe
     public void onEvent(UsbPermissionResultEvent event) {
-        events.add(event.b);
+        events.add(event.granted);
     }
 
     @Subscribe

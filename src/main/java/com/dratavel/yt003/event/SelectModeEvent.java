@@ -6,11 +6,11 @@ package com.dratavel.yt003.event;
 public class SelectModeEvent {
 
     public SelectModeEvent(boolean selected) {
-        this.b = selected;
+        this.selected = selected;
     }
 
     /**
      * True when entering multi-select mode, false when returning to browsing.
      */
-    public boolean b;
+    public boolean selected;
 }

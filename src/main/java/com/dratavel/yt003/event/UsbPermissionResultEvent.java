@@ -7,9 +7,9 @@ public class UsbPermissionResultEvent {
     /**
      * True when USB permission was granted, as passed to the constructor.
      */
-    public boolean b;
+    public boolean granted;
 
     public UsbPermissionResultEvent(boolean granted) {
-        this.b = granted;
+        this.granted = granted;
     }
 }

@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements
         }
         // Uses the same arguments as the probe in onClickPositiveBtn. Keep both calls in step.
         UsbStatusResult result = new UsbStatusChecker(this).isUsbDeviceConnected(13468, 8976);
-        Log.d(TAG, "onResume: check: " + result.isB());
-        if (result.isB()) {
+        Log.d(TAG, "onResume: check: " + result.isConnected());
+        if (result.isConnected()) {
             handleUsbAttached(result.getUsbDevice());
         }
     }
@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity implements
         SPUtils.getInstance().put("key_privacy", true);
         regReceiver();
         UsbStatusResult result = new UsbStatusChecker(this).isUsbDeviceConnected(13468, 8976);
-        Log.d(TAG, "onClickPositiveBtn: check: " + result.isB());
-        if (result.isB()) {
+        Log.d(TAG, "onClickPositiveBtn: check: " + result.isConnected());
+        if (result.isConnected()) {
             handleUsbAttached(result.getUsbDevice());
         }
     }
@@ -374,12 +374,12 @@ public class MainActivity extends AppCompatActivity implements
                 .inflate(R.layout.view_popup_banner, null);
         // getIdentifier returns 0 when the resource does not exist, which leaves the top margin at
         // 0.
-        int navIconId = getResources()
+        int statusBarHeightId = getResources()
                 .getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = 0;
-        if (navIconId > 0) {
+        if (statusBarHeightId > 0) {
             statusBarHeight = getResources()
-                    .getDimensionPixelSize(navIconId);
+                    .getDimensionPixelSize(statusBarHeightId);
         }
         ViewGroup rootView = findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

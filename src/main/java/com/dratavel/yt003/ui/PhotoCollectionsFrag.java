@@ -87,8 +87,8 @@ public class PhotoCollectionsFrag extends Fragment {
         super.onResume();
         // Re-posts the current empty state on every resume, not only when loading or deleting
         // changes it.
-        boolean b = rvAdapter.getData().isEmpty();
-        EventBus.getDefault().post(new EmptyDataSetEvent(System.currentTimeMillis(), b));
+        boolean isEmpty = rvAdapter.getData().isEmpty();
+        EventBus.getDefault().post(new EmptyDataSetEvent(System.currentTimeMillis(), isEmpty));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PhotoCollectionsFrag extends Fragment {
                                     .setMessage(s)
                                     .setPositiveButton(getString(R.string.dialog_delete_pos_btn_text), (dialog, which) -> {
                                         // delete
-                                        deleteAction1(list);
+                                        deleteAction(list);
                                         dialog.dismiss();
                                     })
                                     .setNegativeButton(getString(R.string.dialog_delete_neg_btn_text), (dialog, which) -> {
@@ -298,7 +298,7 @@ public class PhotoCollectionsFrag extends Fragment {
      * batchDeletionUtil is kept in a field so the launcher callback can hand the user's consent
      * result back to it. Listeners get only the uris that were actually deleted.
      */
-    private void deleteAction1(List<ListItemWrapper<PhotoRvAdapter.Item>> list) {
+    private void deleteAction(List<ListItemWrapper<PhotoRvAdapter.Item>> list) {
         List<Uri> uris = new ArrayList<>();
         for (ListItemWrapper<PhotoRvAdapter.Item> item : list) {
             uris.add(item.t.uri);
@@ -368,8 +368,8 @@ public class PhotoCollectionsFrag extends Fragment {
     /**
      * The label text is the same in both states; only the icon differs.
      */
-    private void selectAllUIChange(boolean b) {
-        if (b) {
+    private void selectAllUIChange(boolean isSelectAll) {
+        if (isSelectAll) {
             binding.layoutFooterMenu.ivSelectAll.setImageResource(R.mipmap.ic_item_checked);
             binding.layoutFooterMenu.tvSelectAll.setText(getString(R.string.select_all));
         } else {
@@ -386,18 +386,18 @@ public class PhotoCollectionsFrag extends Fragment {
             registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
                     result -> {
                         // 处理IntentSender的结果
-                        boolean b = result.getResultCode() == Activity.RESULT_OK;
-                        // Only non-null when a deletion set it up in deleteAction1 before
+                        boolean isOk = result.getResultCode() == Activity.RESULT_OK;
+                        // Only non-null when a deletion set it up in deleteAction before
                         // startDeletion could launch this request: a fragment rebuilt while the
                         // request was shown has none.
-                        if (batchDeletionUtil != null) batchDeletionUtil.handleIntentSenderResult(b);
+                        if (batchDeletionUtil != null) batchDeletionUtil.handleIntentSenderResult(isOk);
                     });
 
     @Subscribe
     public void onEventSelectMode(SelectModeEvent event) {
         // Entering select mode starts with select-all unchecked. Both branches reset share and
         // delete to the disabled icons.
-        if (event.b) {
+        if (event.selected) {
             // 进入选中模式
             flagSelectAll = false;
             selectAllUIChange(flagSelectAll);
@@ -407,7 +407,7 @@ public class PhotoCollectionsFrag extends Fragment {
             binding.layoutFooterMenu.rlContainer.setVisibility(View.GONE);
         }
         // 通知Adapter修改模式
-        rvAdapter.checkModeChange(event.b);
+        rvAdapter.checkModeChange(event.selected);
         // 重置按钮UI
         binding.layoutFooterMenu.ivShare.setImageResource(R.mipmap.ic_footer_menu_share_disabled);
         binding.layoutFooterMenu.ivDelete.setImageResource(R.mipmap.ic_footer_menu_delete_disabled);

@@ -811,9 +811,9 @@ public class PreviewActivity extends AppCompatActivity {
     private void applyImageWithAnimation(Uri imageUri, boolean flagPhoto) {
         // frame(0) takes the first frame of the video as its thumbnail; photos load as they are.
         // Both are sized to 80 dp with center-inside.
-        RequestOptions gifOptions = RequestOptions.centerInsideTransform().frame(0).override(SizeUtils.dp2px(80));
+        RequestOptions videoOptions = RequestOptions.centerInsideTransform().frame(0).override(SizeUtils.dp2px(80));
         RequestOptions photoOptions = RequestOptions.centerInsideTransform().override(SizeUtils.dp2px(80));
-        Glide.with(this).applyDefaultRequestOptions(flagPhoto ? photoOptions : gifOptions).load(imageUri).into(new CustomTarget<Drawable>() {
+        Glide.with(this).applyDefaultRequestOptions(flagPhoto ? photoOptions : videoOptions).load(imageUri).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // 加载目标图像到binding.ivGallery

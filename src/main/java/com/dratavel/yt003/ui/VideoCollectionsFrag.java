@@ -201,7 +201,7 @@ public class VideoCollectionsFrag extends Fragment {
                                     .setPositiveButton(getString(R.string.dialog_delete_pos_btn_text), (dialog, which) -> {
                                         // Deletes the selection captured when delete was clicked,
                                         // after the user confirms.
-                                        deleteAction1(list);
+                                        deleteAction(list);
                                         dialog.dismiss();
                                     })
                                     .setNegativeButton(getString(R.string.dialog_delete_neg_btn_text), (dialog, which) -> {
@@ -349,7 +349,7 @@ public class VideoCollectionsFrag extends Fragment {
      * Collects the Uris of the selected items and starts a batch deletion. The util is kept in a
      * field so the result from intentSenderLauncher reaches the instance that made the request.
      */
-    private void deleteAction1(List<ListItemWrapper<Item>> datas) {
+    private void deleteAction(List<ListItemWrapper<Item>> datas) {
         List<Uri> deleteList = new ArrayList<>();
         for (ListItemWrapper<Item> data : datas) {
             deleteList.add(data.t.uri);
@@ -437,8 +437,8 @@ public class VideoCollectionsFrag extends Fragment {
 
     @Subscribe
     public void onEventSelectMode(SelectModeEvent event) {
-        // event.b true means entering select mode. The footer is visible only in select mode.
-        if (event.b) {
+        // event.selected true means entering select mode. The footer is visible only in select mode.
+        if (event.selected) {
             // 进入选择模式则全选状态重置为 未选择
             flagSelectAll = false;
             selectAllUIChange(flagSelectAll);
@@ -449,7 +449,7 @@ public class VideoCollectionsFrag extends Fragment {
         }
 
         // 并响应事件
-        rvAdapter.checkModeChange(event.b);
+        rvAdapter.checkModeChange(event.selected);
 
         // footer menu reset
         binding.layoutFooterMenu.ivShare.setImageResource(R.mipmap.ic_footer_menu_share_disabled);

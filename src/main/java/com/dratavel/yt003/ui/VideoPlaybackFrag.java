@@ -88,9 +88,9 @@ public class VideoPlaybackFrag extends Fragment {
 
         // frame(0) asks Glide for the frame at time zero, so the poster is the first frame, scaled
         // to fit.
-        RequestOptions rxOpts = new RequestOptions().frame(0).fitCenter();
+        RequestOptions posterOptions = new RequestOptions().frame(0).fitCenter();
         Glide.with(this)
-                .setDefaultRequestOptions(rxOpts)
+                .setDefaultRequestOptions(posterOptions)
                 .load(uri)
                 .into(binding.videoView.posterImageView);
     }
@@ -116,7 +116,7 @@ public class VideoPlaybackFrag extends Fragment {
             if (c != null && c.moveToFirst()) {
                 path = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
             }
-        } catch (Exception igr) {
+        } catch (Exception ignored) {
             // query failures fall through and return whatever path was read
         } finally {
             if (c != null)

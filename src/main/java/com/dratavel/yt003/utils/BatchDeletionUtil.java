@@ -156,7 +156,7 @@ public class BatchDeletionUtil {
                                 context,
                                 new String[]{filePath},
                                 null,
-                                (path, uri1) -> Log.d("MediaScan", "Scanned: " + path)
+                                (path, scannedUri) -> Log.d("MediaScan", "Scanned: " + path)
                         );
                     }
                 } else {

@@ -26,11 +26,11 @@ public enum BitmapUtil {
      * 图片翻转、缩放、剪切、灰度化
      * @param bitmap 原始Bitmap
      * @param rotateDegree 旋转角度
-     * @param isFlip 是否灰化
-     * @param maxLength 缩放比例，大于1时放大后居中裁剪回原尺寸
+     * @param greyScale 是否灰化
+     * @param scaleFactor 缩放比例，大于1时放大后居中裁剪回原尺寸
      * @return 处理后的Bitmap
      */
-    public Bitmap applyTransformations(@NonNull Bitmap bitmap, int rotateDegree, boolean isFlip, float maxLength) {
+    public Bitmap applyTransformations(@NonNull Bitmap bitmap, int rotateDegree, boolean greyScale, float scaleFactor) {
         // 1. 创建变换矩阵
         Matrix matrix = new Matrix();
         // 设置旋转角度
@@ -41,27 +41,27 @@ public enum BitmapUtil {
         // 2. 计算应用变换后的Bitmap宽高
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
-        // The target size is the source scaled by maxLength, with width and height swapped for 90
+        // The target size is the source scaled by scaleFactor, with width and height swapped for 90
         // and 270 degrees. For example, 100x50 at 1.5 rotated 90 gives 75x150.
-        int dstWidth = (int) (srcWidth * maxLength);
-        int dstHeight = (int) (srcHeight * maxLength);
+        int dstWidth = (int) (srcWidth * scaleFactor);
+        int dstHeight = (int) (srcHeight * scaleFactor);
         if (swapWidthHeight) {
             int temp = dstWidth;
             dstWidth = dstHeight;
             dstHeight = temp;
         }
 
-        // Only enlargement is applied. A maxLength of 1 or less leaves the size unchanged and
+        // Only enlargement is applied. A scaleFactor of 1 or less leaves the size unchanged and
         // skips the crop.
-        if (maxLength > 1) {
-            matrix.postScale(maxLength, maxLength);
+        if (scaleFactor > 1) {
+            matrix.postScale(scaleFactor, scaleFactor);
         }
 
         // 3. 创建变换后的图片
         Bitmap transformedBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true);
 
         // 4. 应用灰度滤镜（灰度化）
-        if (isFlip) {
+        if (greyScale) {
             Bitmap argbBitmap = Bitmap.createBitmap(transformedBitmap.getWidth(), transformedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(argbBitmap);
             Paint paint = new Paint();
@@ -76,7 +76,7 @@ public enum BitmapUtil {
             transformedBitmap = argbBitmap;
         }
 
-        if (maxLength > 1) {
+        if (scaleFactor > 1) {
             int x = 0;
             int y = 0;
             if (swapWidthHeight) {

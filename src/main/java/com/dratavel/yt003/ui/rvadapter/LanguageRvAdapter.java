@@ -49,10 +49,10 @@ public class LanguageRvAdapter extends BaseQuickAdapter<ListItemWrapper<Language
         RelativeLayout rlItemContainer = (RelativeLayout) holder.findView(R.id.rl_container);
         rlItemContainer.setOnClickListener(v -> {
             Locale appliedLanguage = LanguageUtils.getAppliedLanguage();
-            Locale selecedLocale = item.t.getLocale();
-            Log.d(TAG, "convert: selected: " + selecedLocale + " applied: " + appliedLanguage);
+            Locale selectedLocale = item.t.getLocale();
+            Log.d(TAG, "convert: selected: " + selectedLocale + " applied: " + appliedLanguage);
             // Nothing to do if the chosen language is already active
-            if (selecedLocale.equals(appliedLanguage)) {
+            if (selectedLocale.equals(appliedLanguage)) {
                 return;
             }
             // The flag is raised before applyLanguage, so it is already set while the new locale
