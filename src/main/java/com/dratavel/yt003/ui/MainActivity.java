@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements
         }
         ViewGroup rootView = findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                -1, -2);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = statusBarHeight;
         params.leftMargin = SizeUtils.dp2px(12);
         params.rightMargin = SizeUtils.dp2px(12);

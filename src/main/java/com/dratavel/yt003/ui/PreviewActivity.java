@@ -144,7 +144,7 @@ public class PreviewActivity extends AppCompatActivity {
             Log.d(TAG, "onReceive: 广播: " + action);
             // Only detachment is acted on; attachment is registered but only logged. The posted
             // event reaches every subscriber, this activity included.
-            if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equalsIgnoreCase(action)) {
+            if (UsbManager.ACTION_USB_DEVICE_DETACHED.equalsIgnoreCase(action)) {
                 EventBus.getDefault().post(new UDDetachedEvent());
                 finish();
             }
@@ -977,8 +977,6 @@ public class PreviewActivity extends AppCompatActivity {
             Log.d(TAG, "shot ts: " + binding.tvShot.getTextSize() + " record ts: " + binding.tvRecordScreen.getTextSize());
             ObjectAnimator moveShotText = ObjectAnimator.ofFloat(binding.tvShot, "translationX", 0f);
             ObjectAnimator moveRecordText = ObjectAnimator.ofFloat(binding.tvRecordScreen, "translationX", 0f);
-            ObjectAnimator scaleSizeShroto = ObjectAnimator.ofFloat(binding.tvShot, "textSize", 0, 18);
-            ObjectAnimator scaleSizeRecordo = ObjectAnimator.ofFloat(binding.tvRecordScreen, "textSize", 0, 16);
             animatorSet.playTogether(moveShotText, moveRecordText);
             animatorSet.setDuration(200);
 
@@ -997,8 +995,6 @@ public class PreviewActivity extends AppCompatActivity {
 
             ObjectAnimator moveShotText = ObjectAnimator.ofFloat(binding.tvShot, "translationX", -distance);
             ObjectAnimator moveRecordText = ObjectAnimator.ofFloat(binding.tvRecordScreen, "translationX", -distance);
-            ObjectAnimator scaleSizeShroto = ObjectAnimator.ofFloat(binding.tvShot, "textSize", 0, 16);
-            ObjectAnimator scaleSizeRecordo = ObjectAnimator.ofFloat(binding.tvRecordScreen, "textSize", 0, 18);
             animatorSet.playTogether(moveShotText, moveRecordText);
             animatorSet.setDuration(200);
 

@@ -81,8 +81,7 @@ public class VideoPlaybackFrag extends Fragment {
         // 用 Visibility.GONE 去除全屏按钮
         binding.videoView.fullscreenButton.setVisibility(View.GONE);
         RelativeLayout.LayoutParams ivp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE, which turns the centering rule on.
-        ivp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        ivp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         binding.videoView.posterImageView.setLayoutParams(ivp);
         binding.videoView.posterImageView.setAdjustViewBounds(true);
 

@@ -34,10 +34,10 @@ public class LanguageRvAdapter extends BaseQuickAdapter<ListItemWrapper<Language
 
     @Override
     protected void convert(BaseViewHolder holder, ListItemWrapper<Language> item) {
-        TextView tvName = (TextView) holder.findView(R.id.tv_language);
+        TextView tvName = holder.findView(R.id.tv_language);
         tvName.setText(item.t.getName());
 
-        ImageView ivChecked = (ImageView) holder.findView(R.id.iv_checked);
+        ImageView ivChecked = holder.findView(R.id.iv_checked);
         if (item.isSelected) {
             ivChecked.setVisibility(View.VISIBLE);
         } else {
@@ -46,7 +46,7 @@ public class LanguageRvAdapter extends BaseQuickAdapter<ListItemWrapper<Language
             ivChecked.setVisibility(View.INVISIBLE);
         }
 
-        RelativeLayout rlItemContainer = (RelativeLayout) holder.findView(R.id.rl_container);
+        RelativeLayout rlItemContainer = holder.findView(R.id.rl_container);
         rlItemContainer.setOnClickListener(v -> {
             Locale appliedLanguage = LanguageUtils.getAppliedLanguage();
             Locale selectedLocale = item.t.getLocale();

@@ -91,14 +91,14 @@ public class PhotoRvAdapter extends BaseDelegateMultiAdapter<ListItemWrapper<Pho
 
     private void convertLabel(BaseViewHolder helper, ListItemWrapper<Item> item) {
         DateTime date = new DateTime(item.t.ts);
-        TextView tvDate = (TextView) helper.findView(R.id.tv_date);
+        TextView tvDate = helper.findView(R.id.tv_date);
         // Uses the default time zone, and month and day are not zero-padded: month 3, day 7 prints
         // as "-3-7".
         tvDate.setText(date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth());
     }
 
     private void convertPhoto(BaseViewHolder helper, ListItemWrapper<Item> item) {
-        ImageView ivPhoto = (ImageView) helper.findView(R.id.iv_item_rv_photo);
+        ImageView ivPhoto = helper.findView(R.id.iv_item_rv_photo);
         // Thumbnails are limited to 80dp, and the transformed image is what gets cached on disk.
         Glide.with(ivPhoto)
                 .applyDefaultRequestOptions(RequestOptions.centerInsideTransform()
@@ -135,7 +135,7 @@ public class PhotoRvAdapter extends BaseDelegateMultiAdapter<ListItemWrapper<Pho
         });
 
 
-        ImageView ivCheck = (ImageView) helper.findView(R.id.iv_item_rv_check1);
+        ImageView ivCheck = helper.findView(R.id.iv_item_rv_check1);
         if (item.isCheckMode) {
             ivCheck.setVisibility(View.VISIBLE);
         } else {

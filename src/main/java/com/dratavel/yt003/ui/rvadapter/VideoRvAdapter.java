@@ -92,14 +92,14 @@ public class VideoRvAdapter extends BaseDelegateMultiAdapter<ListItemWrapper<Vid
 
     private void convertLabel(BaseViewHolder helper, ListItemWrapper<Item> item) {
         DateTime date = new DateTime(item.t.ts);
-        TextView tvDate = (TextView) helper.findView(R.id.tv_date);
+        TextView tvDate = helper.findView(R.id.tv_date);
         // Uses the default time zone, and month and day are not zero-padded: month 3, day 7 prints
         // as "-3-7".
         tvDate.setText(date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth());
     }
 
     private void convertVideo(BaseViewHolder helper, ListItemWrapper<Item> item) {
-        ImageView ivPhoto = (ImageView) helper.findView(R.id.iv_item_rv_photo);
+        ImageView ivPhoto = helper.findView(R.id.iv_item_rv_photo);
 
 
         // frame(0) takes the thumbnail from the video's first frame (time 0 µs). Thumbnails are
@@ -140,7 +140,7 @@ public class VideoRvAdapter extends BaseDelegateMultiAdapter<ListItemWrapper<Vid
         });
 
 
-        ImageView ivCheck = (ImageView) helper.findView(R.id.iv_item_rv_check1);
+        ImageView ivCheck = helper.findView(R.id.iv_item_rv_check1);
         if (item.isCheckMode) {
             ivCheck.setVisibility(View.VISIBLE);
         } else {
@@ -153,7 +153,7 @@ public class VideoRvAdapter extends BaseDelegateMultiAdapter<ListItemWrapper<Vid
         }
 
 
-        TextView tvDuration = (TextView) helper.findView(R.id.tv_duration);
+        TextView tvDuration = helper.findView(R.id.tv_duration);
         // duration is in milliseconds.
         tvDuration.setText(formatDuration(item.t.duration));
     }
@@ -254,7 +254,7 @@ public class VideoRvAdapter extends BaseDelegateMultiAdapter<ListItemWrapper<Vid
     }
 
     public static class Item {
-        public VideoRvAdapter.Item.ItemType type;
+        public ItemType type;
         public long ts;
         public Uri uri;
         public long duration;
