@@ -437,7 +437,8 @@ public class VideoCollectionsFrag extends Fragment {
 
     @Subscribe
     public void onEventSelectMode(SelectModeEvent event) {
-        // event.selected true means entering select mode. The footer is visible only in select mode.
+        // event.selected true means entering select mode. The footer is visible only in select
+        // mode.
         if (event.selected) {
             // 进入选择模式则全选状态重置为 未选择
             flagSelectAll = false;
